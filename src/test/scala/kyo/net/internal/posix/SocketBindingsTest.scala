@@ -30,3 +30,4 @@ class SocketBindingsTest:
     @Test def refusedCallReturnsMinusOneAndSetsErrno(): Unit =
         assertEquals(-1, os.close(-1))
         assertEquals(9, Native.getLastError) // EBADF
+end SocketBindingsTest
