@@ -44,8 +44,7 @@ final class ResolveBindingsImpl extends ResolveBindings:
                         "kyo.net.internal.posix.ResolveBindings",
                         "kyo_net_resolve"
                     ).ptr.asInstanceOf[Ptr[Byte]]
-                val retVal = ResolveBindings_externs.kyo_net_resolve(hostC, familyHint, outAddrPtr, outFamilyPtr)
-                retVal
+                ResolveBindings_externs.kyo_net_resolve(hostC, familyHint, outAddrPtr, outFamilyPtr)
             }
         }
     end kyo_net_resolve
